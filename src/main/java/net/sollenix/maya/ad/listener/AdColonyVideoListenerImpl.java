@@ -1,0 +1,29 @@
+package net.sollenix.maya.ad.listener;
+
+import android.util.Log;
+
+import com.jirbo.adcolony.AdColonyVideoListener;
+
+import net.sollenix.maya.GL2JNIActivity;
+
+public class AdColonyVideoListenerImpl implements AdColonyVideoListener {
+
+    public static final String TAG = "AdColonyVideoAdProviderListenerImpl";
+
+    /**
+     * GL2JNIActivity.mActivity must be set before these callbacks fire, or they throw
+     * NullPointerException.
+     */
+    public void onAdColonyVideoStarted() {
+        Log.i(TAG, "onAdColonyVideoStarted method called");
+
+        GL2JNIActivity.mActivity.SendUserEvent(50);
+
+    }
+
+    public void onAdColonyVideoFinished() {
+        Log.i(TAG, "onAdColonyVideoFinished method called");
+
+        GL2JNIActivity.mActivity.SendUserEvent(51);
+    }
+}
