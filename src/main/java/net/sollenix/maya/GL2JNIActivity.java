@@ -46,9 +46,9 @@ import java.util.Map;
 
 import net.sollenix.maya.ad.AdManager;
 import net.sollenix.maya.http.HTTPRequest;
-import net.sollenix.maya.payment.FortumoInApp;
 import net.sollenix.maya.payment.GooglePlay;
 import net.sollenix.maya.payment.IPayment;
+import net.sollenix.maya.purchase.FortumoInApp;
 import net.sollenix.maya.rss.RSSHandler;
 import net.sollenix.maya.social.EmailShare;
 import net.sollenix.maya.social.FacebookManager;
@@ -227,6 +227,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		backgroundMusicPlayer = new Cocos2dxMusic(this);
 		mView = (GL2JNIView) findViewById(R.id.jniview);
 		mImageView = (ImageView) this.findViewById(R.id.imageView);
+		mImageView.setOnClickListener(this);
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -605,8 +606,8 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 
 	/**
 	 * When the Google Play helper does not consume the result, it goes to the Facebook session and
-	 * to super, and the method returns. When the helper consumes it, it still reaches super and
-	 * the Facebook session below. Event 5 tells the native side the Facebook session is not open.
+	 * to super, and the method returns. When the helper consumes it, the method returns after the
+	 * log line. Event 5 tells the native side the Facebook session is not open.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent da) {
@@ -632,6 +633,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 				return;
 			}
 			Log.d(TAG, "onActivityResult handled by IABUtil.");
+			return;
 		}
 
 		super.onActivityResult(requestCode, resultCode, da);
@@ -756,10 +758,10 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 				if ((mActivity.alertScreen == null) && (!mActivity.updatePopupShowed)) {
 					  Log.d("--UPDATE", "3");
 					  AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-					  // isModal goes straight to setCancelable, so true lets the back key close
-					  // the dialog. The "Later" button is added only when it is false.
+					  // A modal prompt can't be cancelled with the back key. The "Later" button is
+					  // added only when it is not modal.
 					  builder.setMessage(mActivity.alertMessage).setTitle(mActivity.alertTitle).
-					  	setCancelable(isModal).setPositiveButton(mActivity.alertButton, new DialogInterface.OnClickListener() { 
+					  	setCancelable(!isModal).setPositiveButton(mActivity.alertButton, new DialogInterface.OnClickListener() { 
 					  		public void onClick(DialogInterface dialog, int id){
 					  			Log.d("--UPDATE","update button POSITIVE");
 					  			mActivity.alertScreen.dismiss();

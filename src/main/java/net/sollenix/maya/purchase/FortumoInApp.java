@@ -10,6 +10,7 @@ import com.fortumo.android.Fortumo;
 import com.fortumo.android.PaymentRequestBuilder;
 
 import net.sollenix.maya.GL2JNIActivity;
+import net.sollenix.maya.Manifest;
 
 public class FortumoInApp extends BroadcastReceiver{
 	public static final String FORTUMO_CREDIT_NAME_BUCKS = "bucks";
@@ -27,7 +28,7 @@ public class FortumoInApp extends BroadcastReceiver{
 
 	public void onStart()
 	{
-		Fortumo.enablePaymentBroadcast(GL2JNIActivity.mActivity,"com.sollenix.maya.PAYMENT_BROADCAST_PERMISSION");
+		Fortumo.enablePaymentBroadcast(GL2JNIActivity.mActivity, Manifest.permission.PAYMENT_BROADCAST_PERMISSION);
 	}
 
 	public void startPurchase(int category) {

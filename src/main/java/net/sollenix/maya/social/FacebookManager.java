@@ -881,7 +881,7 @@ public class FacebookManager implements IShareInterface {
     }
 
     public int getPostScoreState() {
-        return mStatusPostState;
+        return mScorePostState;
     }
 
     public int isLoggedIn() {

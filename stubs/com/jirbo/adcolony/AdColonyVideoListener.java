@@ -1,0 +1,10 @@
+package com.jirbo.adcolony;
+
+/**
+ * Stand-in for AdColony's video listener.
+ */
+public interface AdColonyVideoListener {
+	void onAdColonyVideoStarted();
+
+	void onAdColonyVideoFinished();
+}

@@ -1,0 +1,7 @@
+package com.playhaven.src.publishersdk.content;
+
+/**
+ * Stand-in for PlayHaven content: a blank placeholder.
+ */
+public class PHContent {
+}
