@@ -9,7 +9,6 @@ import net.sollenix.maya.GL2JNILib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native game library libgl2jni (engine and renderer, not rebuilt): a Robolectric
@@ -22,7 +21,7 @@ public class ShadowGL2JNILib {
 	public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	private static String userId = "";
 
-	@Resetter
+	/** Forgets the calls and the user id; the shadow's state outlives a test. */
 	public static void reset() {
 		calls.clear();
 		userId = "";

@@ -28,6 +28,7 @@ public class StartTest {
 
 	@Test
 	public void startsTheGameAndStepsIt() {
+		ShadowGL2JNILib.reset();
 		GL2JNIActivity activity = Robolectric.buildActivity(GL2JNIActivity.class).setup().get();
 		activity.OnObbLoadDone(true);
 		GL2JNIActivity.mView.onSurfaceChanged(null, 1280, 800);
