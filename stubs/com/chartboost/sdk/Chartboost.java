@@ -18,7 +18,8 @@ public class Chartboost {
 	private final Set<String> cached = new HashSet<String>();
 	/** The location of the interstitial on screen, or null. */
 	public String shown;
-	public boolean sessionStarted;
+	public int starts;
+	public int stops;
 	public boolean destroyed;
 
 	public static Chartboost sharedChartboost() {
@@ -29,6 +30,7 @@ public class Chartboost {
 		this.delegate = delegate;
 		cached.clear();
 		shown = null;
+		starts = stops = 0;
 		destroyed = false;
 	}
 
@@ -37,9 +39,11 @@ public class Chartboost {
 	}
 
 	public void onStart(Activity activity) {
+		starts++;
 	}
 
 	public void onStop(Activity activity) {
+		stops++;
 	}
 
 	public void onDestroy(Activity activity) {
@@ -47,7 +51,6 @@ public class Chartboost {
 	}
 
 	public void startSession() {
-		sessionStarted = true;
 	}
 
 	public void cacheInterstitial(String location) {

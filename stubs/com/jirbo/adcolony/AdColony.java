@@ -14,6 +14,8 @@ public class AdColony {
 
 	static final Set<String> zones = new HashSet<String>();
 	static boolean paused;
+	public static int pauses;
+	public static int resumes;
 
 	public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
 		zones.addAll(Arrays.asList(zoneIds));
@@ -21,9 +23,11 @@ public class AdColony {
 
 	public static void pause() {
 		paused = true;
+		pauses++;
 	}
 
 	public static void resume(Activity activity) {
 		paused = false;
+		resumes++;
 	}
 }

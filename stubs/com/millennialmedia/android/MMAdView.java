@@ -5,7 +5,8 @@ import android.view.View;
 
 /**
  * Stand-in for Millennial Media's ad view (no network): a request is answered at once with a
- * blank placeholder ad; displaying a fetched interstitial records it and tells the listener.
+ * blank placeholder ad, or fails while a test has set noFill; displaying a fetched interstitial
+ * records it and tells the listener.
  */
 public class MMAdView extends View {
 
@@ -26,6 +27,8 @@ public class MMAdView extends View {
 		void MMAdReturned(MMAdView adView);
 	}
 
+	public static boolean noFill;
+
 	private MMAdListener listener;
 	private boolean hasAd;
 	/** How many interstitials were displayed. */
@@ -44,18 +47,20 @@ public class MMAdView extends View {
 
 	/** Requests a banner ad. */
 	public void callForAd() {
-		hasAd = true;
-		if (listener != null)
+		hasAd = !noFill;
+		if (listener != null && hasAd)
 			listener.MMAdReturned(this);
+		else if (listener != null)
+			listener.MMAdFailed(this);
 	}
 
 	/** Requests an interstitial to cache. */
 	public void fetch() {
 		if (listener != null)
 			listener.MMAdRequestIsCaching(this);
-		hasAd = true;
+		hasAd = !noFill;
 		if (listener != null)
-			listener.MMAdCachingCompleted(this, true);
+			listener.MMAdCachingCompleted(this, hasAd);
 	}
 
 	public boolean check() {

@@ -5,9 +5,11 @@ import android.view.View;
 
 /**
  * Stand-in for SmartMad's banner view (no network): once on screen it requests an ad, answered at
- * once with a blank placeholder.
+ * once with a blank placeholder, or with no ad while a test has set noFill.
  */
 public class SMAdBannerView extends View {
+
+	public static boolean noFill;
 
 	private SMAdBannerListener listener;
 
@@ -25,7 +27,9 @@ public class SMAdBannerView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (listener != null) {
+		if (listener != null && noFill) {
+			listener.onFailedToReceiveAd(this, SMRequestEventCode.NO_AD);
+		} else if (listener != null) {
 			listener.onAttachedToScreen(this, SMRequestEventCode.SUCCESS);
 			listener.onReceivedAd(this);
 		}

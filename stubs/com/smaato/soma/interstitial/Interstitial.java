@@ -10,7 +10,7 @@ public class Interstitial {
 
 	private boolean ready;
 	/** How many interstitials were shown. */
-	public int shown;
+	public static int shown;
 
 	public Interstitial(Context context, String publisherId, String adSpaceId) {
 	}
