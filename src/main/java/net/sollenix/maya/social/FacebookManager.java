@@ -365,7 +365,7 @@ public class FacebookManager implements IShareInterface {
                 mUserInfos.remove(KEY_SCORES);
             }
             mOnScreenPictures.clear();
-            mScoreArray = null;
+            mScoreArray = new ScoreVo[0];
             mFriendsArray = null;
             mUserPictures.clear();
             mFriendPictureURLs.clear();
