@@ -3,7 +3,8 @@ package net.sollenix.maya.ad;
 import android.app.Activity;
 
 /**
- * Base for providers; keeps the activity each one was built with.
+ * Base for providers; keeps the activity each one was built with. A lifecycle call that a
+ * provider's SDK does not need does nothing, and the back key is not taken.
  */
 public abstract class AdProvider implements AdProviderInterface {
 
@@ -11,5 +12,24 @@ public abstract class AdProvider implements AdProviderInterface {
 
     public AdProvider(Activity ctx) {
         this.ctx = ctx;
+    }
+
+    public void onCreate() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public boolean handleBackButton() {
+        return false;
     }
 }

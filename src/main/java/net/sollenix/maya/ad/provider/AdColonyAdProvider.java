@@ -37,14 +37,6 @@ public class AdColonyAdProvider extends AdProvider implements VideoAdProvider {
     }
 
     @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
     public void onPause() {
         AdColony.pause();
     }
@@ -52,10 +44,5 @@ public class AdColonyAdProvider extends AdProvider implements VideoAdProvider {
     @Override
     public void onResume() {
         AdColony.resume(ctx);
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
     }
 }

@@ -62,14 +62,6 @@ public class ChartboostAdProvider extends AdProvider implements FullScreenAdProv
     }
 
     @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
     public boolean handleBackButton() {
         return chartboost.onBackPressed();
     }

@@ -34,29 +34,8 @@ public class FlurryAdProvider extends AdProvider implements FullScreenAdProvider
     }
 
     @Override
-    public void onCreate() {
-    }
-
-    @Override
     public void onStart() {
         FlurryAgent.onStartSession(ctx, API_KEY);
         FlurryAgent.setAdListener(new FlurryAdListenerImpl());
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
     }
 }

@@ -67,25 +67,4 @@ public class MillennialAdProvider extends AdProvider implements FullScreenAdProv
     public void hideBannerAd() {
         banner.setVisibility(View.GONE);
     }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
-    }
 }

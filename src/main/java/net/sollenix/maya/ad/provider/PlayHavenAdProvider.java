@@ -47,25 +47,4 @@ public class PlayHavenAdProvider extends AdProvider implements FullScreenAdProvi
         PHConfig.token = TOKEN;
         PHConfig.secret = SECRET;
     }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
-    }
 }

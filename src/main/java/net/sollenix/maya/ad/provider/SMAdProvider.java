@@ -55,25 +55,4 @@ public class SMAdProvider extends AdProvider implements BannerAdProvider {
     public void hideBannerAd() {
         banner.setVisibility(View.GONE);
     }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
-    }
 }

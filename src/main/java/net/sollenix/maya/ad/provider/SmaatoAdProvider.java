@@ -37,25 +37,4 @@ public class SmaatoAdProvider extends AdProvider implements FullScreenAdProvider
         interstitial.show();
         interstitial.asyncLoadNewBanner();
     }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onPause() {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public boolean handleBackButton() {
-        return false;
-    }
 }
