@@ -13,14 +13,15 @@ public class Cocos2dxMusic {
 
 	private static final String TAG = "Cocos2dxMusic";
 
-	private Context mContext;
 	private MediaPlayer mBackgroundMediaPlayer;
 	private String mCurrentPath;
 	private boolean mIsPaused;
 	private float mVolume = 0.5f;
 
+	/**
+	 * Files are found through GL2JNIActivity.GetAssetFile, so the context is not kept.
+	 */
 	public Cocos2dxMusic(Context context) {
-		this.mContext = context;
 	}
 
 	public void preloadBackgroundMusic(String path) {
