@@ -89,7 +89,7 @@ public class Cocos2dxSound implements SoundPlayer{
 		  
 		  /**
 		   * Streams of the path are stopped before its sound is unloaded, and then both mappings
-		   * are forgotten.
+		   * are forgotten. A path that is not loaded has nothing to unload.
 		   */
 		  public void unloadEffect(String path) {
 			path = TranslatePath( path );
@@ -103,7 +103,8 @@ public class Cocos2dxSound implements SoundPlayer{
 		    this.mPathStreamIDsMap.remove(path);
 		    
 		    Integer soundID = this.mPathSoundIdMap.get(path);
-		    this.mSoundPool.unload(soundID);
+		    if (soundID != null)
+		      this.mSoundPool.unload(soundID);
 		    
 		    this.mPathSoundIdMap.remove(path);
 		  }
@@ -219,6 +220,7 @@ public class Cocos2dxSound implements SoundPlayer{
 		    // fresh pool at volume 0.5, so the player stays usable.
 		    this.mSoundPool.release();
 		    
+		    this.mKillSoundQueue.clear();
 		    this.mPathStreamIDsMap.clear();
 		    this.mPathSoundIdMap.clear();
 		    this.initData();
@@ -243,6 +245,7 @@ public class Cocos2dxSound implements SoundPlayer{
 					if ( assetFileDescritor == null )
 						return -1;
 					soundId = this.mSoundPool.load(assetFileDescritor, 0);
+					assetFileDescritor.close();
 				}
 		    }catch(Exception e) {
 		    }

@@ -482,7 +482,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		}
 		case Surface.ROTATION_180:
 			x = -x;
-			z = -z;
+			y = -y;
 			break;
 		case Surface.ROTATION_270: {
 			float tmp = x;

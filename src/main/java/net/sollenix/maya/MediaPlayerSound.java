@@ -41,7 +41,7 @@ public class MediaPlayerSound implements SoundPlayer  {
 		if ( afd == null )
 			return -1;
 		
-		MediaPlayer player;
+		MediaPlayer player = null;
 				
 		try {
 			player = new MediaPlayer();
@@ -49,13 +49,19 @@ public class MediaPlayerSound implements SoundPlayer  {
 					 afd.getFileDescriptor(),
 					 afd.getStartOffset(),
 					 afd.getLength() );
+			afd.close();
 			player.prepare();
 			
-			// Keying by hashCode lets unloadEffect find the player from the path alone.
+			// Keying by hashCode lets unloadEffect find the player from the path alone. A player
+			// that preloaded the same path before is released.
 			Integer it = path.hashCode();
-			idxMap.put(it,player);
+			MediaPlayer old = idxMap.put(it,player);
+			if ( old != null )
+				old.release();
 			return it;
 		} catch (Exception e) {
+			if ( player != null )
+				player.release();
 			return -1;
 		} 	
 	}
@@ -78,7 +84,7 @@ public class MediaPlayerSound implements SoundPlayer  {
 		if ( afd == null )
 			return -1;
 		// Each call prepares a fresh player that idxMap does not hold, so the returned id is not a
-		// handle to this player.
+		// handle to this player. The player releases itself once it has played to the end.
 		int streamID = path.hashCode();
 
 		MediaPlayer player; 
@@ -88,14 +94,21 @@ public class MediaPlayerSound implements SoundPlayer  {
 					 afd.getFileDescriptor(),
 					 afd.getStartOffset(),
 					 afd.getLength() );
+			afd.close();
 			player.prepare();
 		} catch (Exception e) {
+			player.release();
 			return -1;
 		}
 		
 		if (player == null) 
 			return -1;
 
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.setLooping(isLoop);
 		player.start();
 		// Effective level is effectsVolume times the per-play volume, for example 0.5 × 0.8 = 0.4.

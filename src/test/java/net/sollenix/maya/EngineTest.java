@@ -14,12 +14,14 @@ import android.content.res.AssetFileDescriptor;
 import android.hardware.Sensor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -171,8 +173,12 @@ public class EngineTest {
 		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
 		sense(activity, Sensor.TYPE_GRAVITY, 7, 8, 9);
 		Game.frame();
+		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		sense(activity, Sensor.TYPE_ACCELEROMETER, 1, 2, 3);
+		Game.frame();
 		assertEquals(Arrays.asList("accelerate(" + s + ", " + 2 * s + ", " + 3 * s + ")",
-				"accelerate(" + -s + ", " + -2 * s + ", " + 3 * s + ")"), Game.calls("accelerate"));
+				"accelerate(" + -s + ", " + -2 * s + ", " + 3 * s + ")",
+				"accelerate(" + -2 * s + ", " + s + ", " + 3 * s + ")"), Game.calls("accelerate"));
 	}
 
 	@Test
@@ -193,6 +199,7 @@ public class EngineTest {
 		GL2JNIActivity.setEffectsVolume(-0.2f);
 		assertEquals(0f, GL2JNIActivity.getEffectsVolume(), 0);
 		GL2JNIActivity.stopAllEffects();
+		GL2JNIActivity.unloadEffect("sfx.wav");
 		GL2JNIActivity.unloadEffect("sfx.wav");
 		assertEquals(-1, GL2JNIActivity.playEffect("sfx.wav", false, 1));
 		assertEquals(Arrays.asList("play 1 loop -1", "play 2 loop 0", "pause 2", "resume 2", "stop 2", "stop " + looping),
@@ -339,9 +346,13 @@ public class EngineTest {
 	@Test
 	public void mediaPlayerSoundIdsArePathHashes() {
 		Game.start();
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		MediaPlayerSound sound = new MediaPlayerSound();
 		assertEquals("sfx.ogg".hashCode(), sound.preloadEffect("sfx.wav"));
 		assertEquals("sfx.ogg".hashCode(), sound.playEffect("sfx.wav", false, 1));
 		assertEquals(-1, sound.playEffect("missing.wav", false, 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 	}
 }

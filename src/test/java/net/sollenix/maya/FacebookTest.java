@@ -12,9 +12,14 @@ import com.facebook.Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.sollenix.maya.social.FacebookManager;
 
@@ -59,7 +64,19 @@ public class FacebookTest {
 
 	private static void login() {
 		GL2JNIActivity.fbLogin();
+		idle();
+	}
+
+	/** Runs the main looper's work, then waits for the pictures, which download on their own thread. */
+	private static void idle() {
 		Game.idle();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().equals("FacebookPictures"))
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 	}
 
 	private static String picture() throws Exception {
@@ -88,6 +105,7 @@ public class FacebookTest {
 	public void loginOpensAPublishingSessionAndRefreshes() {
 		Graph.scores.put(Graph.meId, 10);
 		assertEquals(0, GL2JNIActivity.fbIsLoggedIn());
+		GL2JNIActivity.fbUpdateScores();
 		login();
 		assertEquals(1, GL2JNIActivity.fbIsLoggedIn());
 		assertEquals(Arrays.asList("userEvent(6)"), Game.calls("userEvent"));
@@ -106,7 +124,7 @@ public class FacebookTest {
 		assertEquals(0, GL2JNIActivity.fbIsLoggedIn());
 		assertEquals(0, GL2JNIActivity.fbGetScores(10).length);
 		GL2JNIActivity.fbShowUserPicture(0, 0, 10, 10, "200");
-		Game.idle();
+		idle();
 		assertEquals(0, pictures().getChildCount());
 		login();
 		assertEquals(Arrays.asList("userEvent(6)", "userEvent(10)", "userEvent(6)", "userEvent(10)"), Game.calls("userEvent"));
@@ -115,13 +133,13 @@ public class FacebookTest {
 	@Test
 	public void scoresArePostedAndRead() {
 		GL2JNIActivity.fbPostScore(42);
-		Game.idle();
+		idle();
 		login();
 		GL2JNIActivity.fbPostScore(42);
-		Game.idle();
+		idle();
 		assertEquals(2, GL2JNIActivity.fbGetPostScoreState());
 		GL2JNIActivity.fbUpdateScores();
-		Game.idle();
+		idle();
 		assertEquals(2, GL2JNIActivity.fbGetScoreState());
 		assertArrayEquals(new String[] { "Me", "42", "100" }, GL2JNIActivity.fbGetScores(10));
 		assertEquals(Arrays.asList("userEvent(8)", "userEvent(6)", "userEvent(7)"), Game.calls("userEvent"));
@@ -130,24 +148,24 @@ public class FacebookTest {
 	@Test
 	public void statusIsPostedWithTheTemplate() {
 		GL2JNIActivity.fbPostStatus("won");
-		Game.idle();
+		idle();
 		login();
 		GL2JNIActivity.fbPostStatus("won");
-		Game.idle();
+		idle();
 		assertEquals(Arrays.asList("Playing Maya: won"), Graph.feed);
 		Graph.down = true;
 		GL2JNIActivity.fbPostStatus("lost");
-		Game.idle();
+		idle();
 		assertEquals(Arrays.asList("userEvent(8)", "userEvent(6)", "userEvent(7)", "userEvent(8)"), Game.calls("userEvent"));
 	}
 
 	@Test
 	public void statusWithoutPublishPermissionAsksForItAndRetries() {
 		Session.openActiveSession(activity, true, null);
-		Game.idle();
+		idle();
 		assertEquals(0, GL2JNIActivity.fbHavePermission("publish_actions"));
 		GL2JNIActivity.fbPostStatus("won");
-		Game.idle();
+		idle();
 		assertEquals(1, GL2JNIActivity.fbHavePermission("publish_actions"));
 		assertEquals(Arrays.asList("Playing Maya: won"), Graph.feed);
 		assertEquals(Arrays.asList("userEvent(7)"), Game.calls("userEvent"));
@@ -160,10 +178,10 @@ public class FacebookTest {
 		Graph.likedPages.add(LIKE_ID);
 		login();
 		GL2JNIActivity.fbCheckUserLikes();
-		Game.idle();
+		idle();
 		assertEquals(Arrays.asList("userEvent(6)", "userEvent(10)"), Game.calls("userEvent"));
 		GL2JNIActivity.fbUpdateScores();
-		Game.idle();
+		idle();
 		GL2JNIActivity.fbLogout();
 		activity.mFacebookShare = new FacebookManager(activity.getApplicationContext(), activity);
 		login();
@@ -176,13 +194,37 @@ public class FacebookTest {
 		login();
 		GL2JNIActivity.fbShowUserPicture(10, 20, 30, 40, "200");
 		GL2JNIActivity.fbShowUserPicture(10, 20, 30, 40, "999");
-		Game.idle();
+		idle();
 		assertEquals(1, pictures().getChildCount());
 		AbsoluteLayout.LayoutParams place = (AbsoluteLayout.LayoutParams) pictures().getChildAt(0).getLayoutParams();
 		assertEquals("10 20 30 40", place.x + " " + place.y + " " + place.width + " " + place.height);
 		GL2JNIActivity.fbHideUserPictures();
-		Game.idle();
+		idle();
 		assertEquals(0, pictures().getChildCount());
+	}
+
+	@Test
+	public void picturesDownloadWhileTheGameGoesOn() throws Exception {
+		friendWithScore();
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CountDownLatch answer = new CountDownLatch(1);
+		CountDownLatch gaveUp = new CountDownLatch(1);
+		new Thread(() -> {
+			try (ServerSocket closed = server; Socket slow = server.accept()) {
+				if (!answer.await(5, TimeUnit.SECONDS))
+					gaveUp.countDown();
+			} catch (Exception e) {
+			}
+		}).start();
+		Graph.mePictureUrl = "http://localhost:" + server.getLocalPort() + "/me.png";
+		GL2JNIActivity.fbLogin();
+		Game.idle();
+		assertEquals(2, GL2JNIActivity.fbGetScoreState());
+		assertEquals(1, gaveUp.getCount());
+		answer.countDown();
+		idle();
+		GL2JNIActivity.fbShowUserPicture(10, 20, 30, 40, "200");
+		assertEquals(1, pictures().getChildCount());
 	}
 
 	@Test
@@ -193,7 +235,7 @@ public class FacebookTest {
 		activity.mFacebookShare = new FacebookManager(activity.getApplicationContext(), activity);
 		assertArrayEquals(new String[] { "Friend", "50", "200" }, GL2JNIActivity.fbGetScores(10));
 		GL2JNIActivity.fbShowUserPicture(10, 20, 30, 40, "200");
-		Game.idle();
+		idle();
 		assertEquals(1, pictures().getChildCount());
 
 		FileOutputStream cache = activity.openFileOutput("fb_cache", 0);
@@ -202,7 +244,7 @@ public class FacebookTest {
 		activity.mFacebookShare = new FacebookManager(activity.getApplicationContext(), activity);
 		assertEquals(0, GL2JNIActivity.fbGetScores(10).length);
 		GL2JNIActivity.fbShowUserPicture(10, 20, 30, 40, "200");
-		Game.idle();
+		idle();
 		assertEquals(1, pictures().getChildCount());
 	}
 }

@@ -125,8 +125,9 @@ public class FacebookManager implements IShareInterface {
         // Any failure reading the cache, such as a missing file, unreadable data or a failed cast,
         // falls back to an empty map.
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = mActivity.openFileInput(CACHE_FILE_NAME);
+            fis = mActivity.openFileInput(CACHE_FILE_NAME);
             ois = new ObjectInputStream(fis);
             mUserInfos = (Map<String, Object>) ois.readObject();
         } catch (Exception e) {
@@ -135,6 +136,11 @@ public class FacebookManager implements IShareInterface {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
@@ -332,8 +338,7 @@ public class FacebookManager implements IShareInterface {
                                             "Extracting friends' urls failed", e);
                                 }
                                 Log.i(TAG, "Me request API call  successful!");
-                                // Runs before the counter is decremented; updatePictures blocks
-                                // until the downloads and the cache write are done.
+                                // Starts the downloads and the cache write on their own thread.
                                 updatePictures();
                                 mUserRefreshState--;
                             }
@@ -461,10 +466,11 @@ public class FacebookManager implements IShareInterface {
     }
 
     public String[] getScores(int max_number) {
-        // Flattens to name, score, id triples. Two entries give a six-element array: name0,
-        // score0, id0, name1, score1, id1.
-        String[] tmp = new String[mScoreArray.length * 3];
-        for (int i = 0; i < mScoreArray.length; i++) {
+        // Flattens the first max_number entries to name, score, id triples. Two entries give a
+        // six-element array: name0, score0, id0, name1, score1, id1.
+        int count = Math.min(max_number, mScoreArray.length);
+        String[] tmp = new String[count * 3];
+        for (int i = 0; i < count; i++) {
             tmp[i * 3] = mScoreArray[i].getName();
             tmp[i * 3 + 1] = mScoreArray[i].getScore();
             tmp[i * 3 + 2] = mScoreArray[i].getId();
@@ -680,8 +686,8 @@ public class FacebookManager implements IShareInterface {
     }
 
     /**
-     * A call is dropped while a request is in flight. The Graph path is the application id
-     * followed by /scores.
+     * A call is dropped while a request is in flight, and does nothing without an open session.
+     * The Graph path is the application id followed by /scores.
      */
     public void updateScores() {
         if (mScoreListState == 1) {
@@ -746,26 +752,30 @@ public class FacebookManager implements IShareInterface {
             };
             Request.executeGraphPathRequestAsync(session, mApplicationId
                     + "/scores", callback);
+        } else {
+            mScoreListState = 0;
         }
     }
 
     protected static void updatePictures() {
-        // The work runs on its own thread, but join() makes the caller wait until all downloads
-        // and the cache write are done. Exceptions thrown in the thread, and an interrupted wait,
-        // are dropped.
+        // The work runs on its own thread, so the caller does not wait for the downloads and the
+        // cache write. Runs take turns, as the single download id needs. Exceptions thrown in the
+        // thread are logged.
         Thread clientThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    _updatePictures();
-                } catch (Exception e) {
+                synchronized (FacebookManager.class) {
+                    try {
+                        _updatePictures();
+                    } catch (Exception e) {
+                        Log.e(TAG, "Updating pictures failed", e);
+                    }
                 }
             }
-        });
+        }, "FacebookPictures");
 
         try {
             clientThread.start();
-            clientThread.join();
         } catch (Exception e) {
 
         }
