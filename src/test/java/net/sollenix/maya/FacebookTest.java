@@ -12,10 +12,10 @@ import com.facebook.Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ContentHandler;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
