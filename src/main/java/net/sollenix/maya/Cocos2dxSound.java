@@ -230,7 +230,7 @@ public class Cocos2dxSound implements SoundPlayer{
 		   * @return sound id, but return -1 if failed.
 		   */
 		  public int createSoundIdFromAsset(String path) {
-		    int soundId = -1;
+		    int soundId = INVALID_SOUND_ID;
 		    
 		    try{
 				// Absolute paths load from the file system and others from APK assets. Any
@@ -243,7 +243,7 @@ public class Cocos2dxSound implements SoundPlayer{
 				{
 					AssetFileDescriptor assetFileDescritor = GL2JNIActivity.GetAssetFile( path );
 					if ( assetFileDescritor == null )
-						return -1;
+						return INVALID_SOUND_ID;
 					soundId = this.mSoundPool.load(assetFileDescritor, 0);
 					assetFileDescritor.close();
 				}

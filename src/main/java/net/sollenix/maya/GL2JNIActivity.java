@@ -458,11 +458,11 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 	 * If the display query throws, ROTATION_90 is assumed.
 	 */
 	private void SetAcceleration(float x, float y, float z) {
-		screenRotation = 1;
+		screenRotation = Surface.ROTATION_90;
 		try {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				screenRotation = display.getRotation();
 			else
 				screenRotation = display.getOrientation();
@@ -557,15 +557,14 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		if (mPurchaseInterface != null)
 			mPurchaseInterface.OnResume();
 		if (mSensorManager != null) {
-			// Rate 1 is SensorManager.SENSOR_DELAY_GAME. Both listeners are removed again in
-			// onPause.
+			// Both listeners are removed again in onPause.
 			mSensorManager.registerListener(this,
-					mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1);
+					mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 			int sdkVersion = Build.VERSION.SDK_INT;
 			// TYPE_GRAVITY exists only from API level 9.
-			if (sdkVersion >= 9 && !KINDLEVERSION && !TSTOREVERSION) {
+			if (sdkVersion >= Build.VERSION_CODES.GINGERBREAD && !KINDLEVERSION && !TSTOREVERSION) {
 				mSensorManager.registerListener(this, mSensorManager
-				 .getDefaultSensor(Sensor.TYPE_GRAVITY), 1);
+				 .getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
 			}
 		}
 		adManager.onResume();
@@ -582,7 +581,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		// it.
 		if(!adManager.handleBackButton()){
 			// let the native side handle the back press
-			SendUserEvent(100);
+			SendUserEvent(GL2JNILib.USEREVENT_BACK_PRESSED);
 		}
 	}
 
@@ -624,7 +623,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 					if (fbSession.getState().isOpened()) {
 						mFacebookShare.statusCallback.call(fbSession, fbSession.getState(), null);
 					} else {
-						SendUserEvent(5);
+						SendUserEvent(GL2JNILib.USEREVENT_FB_STATEUPDATE);
 					}
 				}
 
@@ -642,7 +641,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			if (fbSession.getState().isOpened()) {
 				mFacebookShare.statusCallback.call(fbSession, fbSession.getState(), null);
 			} else {
-				SendUserEvent(5);
+				SendUserEvent(GL2JNILib.USEREVENT_FB_STATEUPDATE);
 			}
 		}
 
@@ -935,7 +934,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		// Without Fortumo, the native side gets 301, the same event as choosing Google Play in the
 		// dialog.
 		if (mActivity.mFortumoInApp == null) {
-			GL2JNILib.mStatic.userEvent(301);
+			GL2JNILib.mStatic.userEvent(GL2JNILib.USEREVENT_GPLAY_SELECTED);
 		} else {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -950,7 +949,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 							// positive button: Google Play payment method
 							.setPositiveButton(positiveTextId, new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialogInterface, int i) {
-												GL2JNILib.mStatic.userEvent(301);
+												GL2JNILib.mStatic.userEvent(GL2JNILib.USEREVENT_GPLAY_SELECTED);
 												dialogInterface.cancel();
 											}
 										}
@@ -960,7 +959,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialogInterface, int i) {
 											// Event 300 is sent before the phone purchase starts.
-											GL2JNILib.mStatic.userEvent(300);
+											GL2JNILib.mStatic.userEvent(GL2JNILib.USEREVENT_FORTUMO_SELECTED);
 											mActivity.mFortumoInApp.startPurchase(category);
 											dialogInterface.cancel();
 										}
@@ -1095,7 +1094,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		mActivity.shareMsg = message;
 		mActivity.shareText = text;
 		switch (type) {
-		case 1:
+		case GL2JNILib.SHARE_TWITTER:
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					mActivity.mTwitterShare.share(mActivity.shareMsg,
@@ -1103,7 +1102,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 				}
 			});
 			break;
-		case 2:
+		case GL2JNILib.SHARE_EMAIL:
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					mActivity.mEmailShare.share(mActivity.shareMsg,

@@ -1,6 +1,7 @@
 package net.sollenix.maya;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -16,7 +17,7 @@ public class MayaStorage {
 	 */
 	public static String getOrCreateSupersonicUserId(Activity ctx)
 	{
-		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String uid = settings.getString(SUPERSONIC_UID_KEY, null);
 
 		if (uid == null)

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.sollenix.maya.GL2JNIActivity;
+import net.sollenix.maya.GL2JNILib;
 import net.sollenix.maya.R;
 
 import org.json.JSONArray;
@@ -227,12 +228,12 @@ public class FacebookManager implements IShareInterface {
                     if (!mUserLikedUs) {
                         checkUserLikes();
                     }
-                    GL2JNIActivity.SendUserEvent(6);
+                    GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_LOGIN_SUCC);
                 } else {
                     Log.i(TAG, "login callback failed, state is: "
                             + (session.getState() == null ? "NULL"
                                     : session.getState().toString()));
-                    GL2JNIActivity.SendUserEvent(5);
+                    GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_STATEUPDATE);
                 }
             }
         }
@@ -417,7 +418,7 @@ public class FacebookManager implements IShareInterface {
                             Log.e(TAG,
                                     "publish action permission request call failed.");
                             mScorePostState = 0;
-                            GL2JNIActivity.SendUserEvent(8);
+                            GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
                         } else {
                             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
                                     mActivity, Arrays.asList("publish_actions"));
@@ -440,7 +441,7 @@ public class FacebookManager implements IShareInterface {
                                                 Log.e(TAG,
                                                         "publish action permission request call failed.");
                                                 mScorePostState = 0;
-                                                GL2JNIActivity.SendUserEvent(8);
+                                                GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
                                             }
 
                                         }
@@ -449,7 +450,7 @@ public class FacebookManager implements IShareInterface {
                                     newPermissionsRequest);
                         }
                     } else {
-                        GL2JNIActivity.SendUserEvent(7);
+                        GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_SUCC);
                         mScorePostState = 2;
                         Log.i(TAG, "Score post successful!");
                     }
@@ -461,7 +462,7 @@ public class FacebookManager implements IShareInterface {
         } else {
             Log.e(TAG, "publish action permission request call failed.");
             mScorePostState = 0;
-            GL2JNIActivity.SendUserEvent(8);
+            GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
         }
     }
 
@@ -509,7 +510,7 @@ public class FacebookManager implements IShareInterface {
                             Log.e(TAG,
                                     "publish action permission request call failed.");
                             mStatusPostState = 0;
-                            GL2JNIActivity.SendUserEvent(8);
+                            GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
                         } else {
                             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
                                     mActivity, Arrays.asList("publish_actions"));
@@ -532,7 +533,7 @@ public class FacebookManager implements IShareInterface {
                                                 Log.e(TAG,
                                                         "publish action permission request call failed.");
                                                 mStatusPostState = 0;
-                                                GL2JNIActivity.SendUserEvent(8);
+                                                GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
                                             }
 
                                         }
@@ -543,7 +544,7 @@ public class FacebookManager implements IShareInterface {
                     } else {
                         mStatusPostState = 2;
                         Log.i(TAG, "Status post successful!");
-                        GL2JNIActivity.SendUserEvent(7);
+                        GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_SUCC);
                     }
                 }
             };
@@ -553,7 +554,7 @@ public class FacebookManager implements IShareInterface {
         } else {
             Log.e(TAG, "publish action permission request call failed.");
             mStatusPostState = 0;
-            GL2JNIActivity.SendUserEvent(8);
+            GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_POST_FAIL);
         }
     }
 
@@ -603,7 +604,7 @@ public class FacebookManager implements IShareInterface {
                                     // Stored in mUserInfos so the result survives a restart once
                                     // the cache file is next written.
                                     mUserInfos.put(KEY_LIKED_US, true);
-                                    GL2JNIActivity.SendUserEvent(10);
+                                    GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_FB_USERLIKEDUS);
                                     break;
                                 }
                             }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.jirbo.adcolony.AdColonyVideoListener;
 
 import net.sollenix.maya.GL2JNIActivity;
+import net.sollenix.maya.GL2JNILib;
 
 public class AdColonyVideoListenerImpl implements AdColonyVideoListener {
 
@@ -17,13 +18,13 @@ public class AdColonyVideoListenerImpl implements AdColonyVideoListener {
     public void onAdColonyVideoStarted() {
         Log.i(TAG, "onAdColonyVideoStarted method called");
 
-        GL2JNIActivity.mActivity.SendUserEvent(50);
+        GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_AC_VIDEOSTATECHANGED);
 
     }
 
     public void onAdColonyVideoFinished() {
         Log.i(TAG, "onAdColonyVideoFinished method called");
 
-        GL2JNIActivity.mActivity.SendUserEvent(51);
+        GL2JNIActivity.SendUserEvent(GL2JNILib.USEREVENT_AC_REWARDEARNED);
     }
 }
