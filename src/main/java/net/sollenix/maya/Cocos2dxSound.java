@@ -132,21 +132,21 @@ public class Cocos2dxSound implements SoundPlayer{
 			}
 		    
 		    // loop count -1 loops forever, 0 plays once
-		    int ret = this.mSoundPool.play(soundId, mLeftVolume * volume, (mRightVolume * volume), SOUND_PRIORITY, (isLoop)?-1:0, SOUND_RATE); 
+		    int streamID = this.mSoundPool.play(soundId, mLeftVolume * volume, (mRightVolume * volume), SOUND_PRIORITY, (isLoop)?-1:0, SOUND_RATE); 
 		    
 		    ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(path);
 		    if (null == streamIDs) {
 		      streamIDs = new ArrayList<Integer>();
 		      this.mPathStreamIDsMap.put(path, streamIDs);
 		    }
-		    streamIDs.add(ret);
+		    streamIDs.add(streamID);
 			
 			// Looping streams are tracked per path but never queued, so only stopEffect,
 			// unloadEffect or stopAllEffects end them.
 			if (!isLoop)
-				mKillSoundQueue.add(ret);
+				mKillSoundQueue.add(streamID);
 		    
-		    return ret;
+		    return streamID;
 		  }
 		  
 		  public void stopEffect(int streamID) {
@@ -241,11 +241,11 @@ public class Cocos2dxSound implements SoundPlayer{
 				}
 				else
 				{
-					AssetFileDescriptor assetFileDescritor = GL2JNIActivity.GetAssetFile( path );
-					if ( assetFileDescritor == null )
+					AssetFileDescriptor assetFileDescriptor = GL2JNIActivity.GetAssetFile( path );
+					if ( assetFileDescriptor == null )
 						return INVALID_SOUND_ID;
-					soundId = this.mSoundPool.load(assetFileDescritor, 0);
-					assetFileDescritor.close();
+					soundId = this.mSoundPool.load(assetFileDescriptor, 0);
+					assetFileDescriptor.close();
 				}
 		    }catch(Exception e) {
 		    }

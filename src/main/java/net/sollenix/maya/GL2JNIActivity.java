@@ -93,7 +93,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 
 	public static final boolean DEBUGRESOURCE = false;
 
-	public void makeForumoPayment(PaymentRequest req) {
+	public void makeFortumoPayment(PaymentRequest req) {
 		makePayment(req);
 	}
 
@@ -104,7 +104,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 	 * returns null.
 	 */
 	public static AssetFileDescriptor GetAssetFile(String fileName) {
-		AssetFileDescriptor assetFileDescritor = null;
+		AssetFileDescriptor assetFileDescriptor = null;
 		try {
 			if (!obbLoaded && assetFileName != null) {
 				obbLoaded = true;
@@ -118,13 +118,13 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			// until InitObbPackage clears obbLoaded again.
 			obbLoaded = true;
 			if (obbResourceFile != null)
-				assetFileDescritor = obbResourceFile
+				assetFileDescriptor = obbResourceFile
 						.getAssetFileDescriptor("assets/" + fileName);
 			else
-				assetFileDescritor = mActivity.getAssets().openFd(fileName);
+				assetFileDescriptor = mActivity.getAssets().openFd(fileName);
 		} catch (Exception e) {
 		}
-		return assetFileDescritor;
+		return assetFileDescriptor;
 
 	}
 
@@ -511,9 +511,9 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			// Runs on every event, gravity events included, and always uses the last accelerometer
 			// reading. The factor scales and flips each axis: 9.81 * -0.085 is about -0.834.
 			if (gravity != null) {
-				float fff = -0.085f;
-				SetAcceleration(gravity[0] * fff, gravity[1] * fff,
-						gravity[2] * fff);
+				float factor = -0.085f;
+				SetAcceleration(gravity[0] * factor, gravity[1] * factor,
+						gravity[2] * factor);
 			}
 
 		}
@@ -609,16 +609,16 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 	 * log line. Event 5 tells the native side the Facebook session is not open.
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent da) {
-		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + da);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 		Session fbSession = mFacebookShare.getCurrentSession();
 		if(mPurchaseInterface instanceof GooglePlay)
 		{
 			GooglePlay iab = (GooglePlay) mPurchaseInterface; 
-			if (!iab.mHelper.handleActivityResult(requestCode, resultCode, da)) {
+			if (!iab.mHelper.handleActivityResult(requestCode, resultCode, data)) {
 				if (fbSession != null) {
-					fbSession.onActivityResult(this, requestCode, resultCode, da);
+					fbSession.onActivityResult(this, requestCode, resultCode, data);
 
 					if (fbSession.getState().isOpened()) {
 						mFacebookShare.statusCallback.call(fbSession, fbSession.getState(), null);
@@ -627,7 +627,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 					}
 				}
 
-				super.onActivityResult(requestCode, resultCode, da);
+				super.onActivityResult(requestCode, resultCode, data);
 
 				return;
 			}
@@ -635,9 +635,9 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			return;
 		}
 
-		super.onActivityResult(requestCode, resultCode, da);
+		super.onActivityResult(requestCode, resultCode, data);
 		if (fbSession != null) {
-			fbSession.onActivityResult(this, requestCode, resultCode, da);
+			fbSession.onActivityResult(this, requestCode, resultCode, data);
 			if (fbSession.getState().isOpened()) {
 				mFacebookShare.statusCallback.call(fbSession, fbSession.getState(), null);
 			} else {
@@ -877,8 +877,8 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			});
 	}
 
-	public static void AchievementCompleted(String achievment, float progress) {
-		mActivity.runOnUiThread(new StringRunnable(achievment, 0, 1, progress));
+	public static void AchievementCompleted(String achievement, float progress) {
+		mActivity.runOnUiThread(new StringRunnable(achievement, 0, 1, progress));
 	}
 
 	public static String GetLocalPlayer() {
@@ -1051,8 +1051,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		int pass = 0;
 		String lastKey = null;
 		String val;
-		HashMap<String, String> s;
-		s = new HashMap<String, String>();
+		HashMap<String, String> eventParams = new HashMap<String, String>();
 		while (true) {
 			newIdx = params.indexOf(":::", idx);
 			if (newIdx == -1)
@@ -1063,7 +1062,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			if (pass == 1)
 				lastKey = val;
 			else {
-				s.put(lastKey, val);
+				eventParams.put(lastKey, val);
 				pass = 0;
 			}
 			idx = newIdx + 3;
@@ -1072,7 +1071,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		if (isEnd == 1)
 			FlurryAgent.endTimedEvent(event);
 		else {
-			FlurryAgent.logEvent(event, s, isTimed == 1);
+			FlurryAgent.logEvent(event, eventParams, isTimed == 1);
 		}
 		return;
 	}

@@ -79,9 +79,9 @@ public class GameCircle {
 		ac.showAchievementsOverlay();
 	}
 	
-	public void achievementCompleted(String achievment, float progress) {
+	public void achievementCompleted(String achievement, float progress) {
 		AchievementsClient ac = mGames.getAchievementsClient();
 		// Progress is a fraction scaled to percent: 0.25 becomes 25.0 and 1.0 becomes 100.0.
-		ac.updateProgress(achievment, 100.0f*progress);
+		ac.updateProgress(achievement, 100.0f*progress);
 	}
 }

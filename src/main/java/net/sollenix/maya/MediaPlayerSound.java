@@ -54,11 +54,11 @@ public class MediaPlayerSound implements SoundPlayer  {
 			
 			// Keying by hashCode lets unloadEffect find the player from the path alone. A player
 			// that preloaded the same path before is released.
-			Integer it = path.hashCode();
-			MediaPlayer old = idxMap.put(it,player);
+			Integer id = path.hashCode();
+			MediaPlayer old = idxMap.put(id,player);
 			if ( old != null )
 				old.release();
-			return it;
+			return id;
 		} catch (Exception e) {
 			if ( player != null )
 				player.release();

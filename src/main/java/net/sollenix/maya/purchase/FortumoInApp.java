@@ -44,7 +44,7 @@ public class FortumoInApp extends BroadcastReceiver{
 				builder.setService(FORTUMO_BUCKS_SERVICE_ID, FORTUMO_BUCKS_IN_APP_SECRET );
 				builder.setDisplayString( "Purchase bucks" );
 		}
-		GL2JNIActivity.mActivity.makeForumoPayment( builder.build() );
+		GL2JNIActivity.mActivity.makeFortumoPayment( builder.build() );
 	}
 
 	@Override

@@ -295,12 +295,12 @@ public class FacebookManager implements IShareInterface {
                             }
                         }
                     });
-            Bundle mBundle = new Bundle();
-            mBundle.putString("fields", "id,picture");
-            request.setParameters(mBundle);
+            Bundle meParameters = new Bundle();
+            meParameters.putString("fields", "id,picture");
+            request.setParameters(meParameters);
             request.executeAsync();
 
-            Request request2 = Request.newMyFriendsRequest(session,
+            Request friendsRequest = Request.newMyFriendsRequest(session,
                     new Request.GraphUserListCallback() {
 
                         @Override
@@ -311,8 +311,8 @@ public class FacebookManager implements IShareInterface {
                                         + response.getError().getErrorMessage()
                                         + "!");
                             } else {
-                                int iter = 0;
-                                // A JSONException stops the loop, leaving the slots from iter
+                                int index = 0;
+                                // A JSONException stops the loop, leaving the slots from index
                                 // onward null and the later friends without picture URLs.
                                 mFriendsArray = new FriendVo[users.size()];
                                 try {
@@ -322,10 +322,10 @@ public class FacebookManager implements IShareInterface {
                                                 .getJSONObject("picture")
                                                 .getJSONObject("data")
                                                 .getString("url");
-                                        mFriendsArray[iter] = new FriendVo(
+                                        mFriendsArray[index] = new FriendVo(
                                                 friend.getId(),
                                                 friend.getName(), pictureUrl);
-                                        iter++;
+                                        index++;
                                         if (mFriendPictureURLs
                                                 .containsKey(friend.getId())) {
                                             mFriendPictureURLs.remove(friend
@@ -345,10 +345,10 @@ public class FacebookManager implements IShareInterface {
                             }
                         }
                     });
-            Bundle mBundle2 = new Bundle();
-            mBundle2.putString("fields", "name,id,picture");
-            request2.setParameters(mBundle2);
-            request2.executeAsync();
+            Bundle friendsParameters = new Bundle();
+            friendsParameters.putString("fields", "name,id,picture");
+            friendsRequest.setParameters(friendsParameters);
+            friendsRequest.executeAsync();
         }
 
     }
@@ -470,13 +470,13 @@ public class FacebookManager implements IShareInterface {
         // Flattens the first max_number entries to name, score, id triples. Two entries give a
         // six-element array: name0, score0, id0, name1, score1, id1.
         int count = Math.min(max_number, mScoreArray.length);
-        String[] tmp = new String[count * 3];
+        String[] scores = new String[count * 3];
         for (int i = 0; i < count; i++) {
-            tmp[i * 3] = mScoreArray[i].getName();
-            tmp[i * 3 + 1] = mScoreArray[i].getScore();
-            tmp[i * 3 + 2] = mScoreArray[i].getId();
+            scores[i * 3] = mScoreArray[i].getName();
+            scores[i * 3 + 1] = mScoreArray[i].getScore();
+            scores[i * 3 + 2] = mScoreArray[i].getId();
         }
-        return tmp;
+        return scores;
     }
 
     /**

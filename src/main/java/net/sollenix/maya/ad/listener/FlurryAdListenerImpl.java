@@ -13,43 +13,43 @@ public class FlurryAdListenerImpl implements FlurryAdListener {
     private static final String TAG = "FlurryAdProviderListener";
 
     @Override
-    public void spaceDidReceiveAd(String s) {
-        Log.d(TAG, "spaceDidReceiveAd " + s);
+    public void spaceDidReceiveAd(String adSpace) {
+        Log.d(TAG, "spaceDidReceiveAd " + adSpace);
     }
 
     @Override
-    public void spaceDidFailToReceiveAd(String s) {
-        Log.d(TAG, "spaceDidFailToReceiveAd " + s);
+    public void spaceDidFailToReceiveAd(String adSpace) {
+        Log.d(TAG, "spaceDidFailToReceiveAd " + adSpace);
     }
 
     @Override
-    public boolean shouldDisplayAd(String s, FlurryAdType flurryAdType) {
-        Log.d(TAG, "shouldDisplayAd " + s + ", " + flurryAdType);
+    public boolean shouldDisplayAd(String adSpace, FlurryAdType flurryAdType) {
+        Log.d(TAG, "shouldDisplayAd " + adSpace + ", " + flurryAdType);
         return true;
     }
 
     @Override
-    public void onRenderFailed(String s) {
-        Log.d(TAG, "onRenderFailed " + s);
+    public void onRenderFailed(String adSpace) {
+        Log.d(TAG, "onRenderFailed " + adSpace);
     }
 
     @Override
-    public void onApplicationExit(String s) {
-        Log.d(TAG, "onApplicationExit " + s);
+    public void onApplicationExit(String adSpace) {
+        Log.d(TAG, "onApplicationExit " + adSpace);
     }
 
     @Override
-    public void onAdOpened(String s) {
-        Log.d(TAG, "onAdOpened " + s);
+    public void onAdOpened(String adSpace) {
+        Log.d(TAG, "onAdOpened " + adSpace);
     }
 
     @Override
-    public void onAdClosed(String s) {
-        Log.d(TAG, "onAdClosed " + s);
+    public void onAdClosed(String adSpace) {
+        Log.d(TAG, "onAdClosed " + adSpace);
     }
 
     @Override
-    public void onAdClicked(String s) {
-        Log.d(TAG, "onAdClicked" + s);
+    public void onAdClicked(String adSpace) {
+        Log.d(TAG, "onAdClicked" + adSpace);
     }
 }
