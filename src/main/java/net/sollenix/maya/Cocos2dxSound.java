@@ -179,9 +179,9 @@ public class Cocos2dxSound implements SoundPlayer{
 		  
 		  public void stopAllEffects() {
 		    if(!this.mPathStreamIDsMap.isEmpty()){
-		      Iterator iter = this.mPathStreamIDsMap.entrySet().iterator();
+		      Iterator<Map.Entry<String,ArrayList<Integer>>> iter = this.mPathStreamIDsMap.entrySet().iterator();
 		      while (iter.hasNext()) {
-		        Map.Entry<String,ArrayList<Integer>> entry = (Map.Entry<String,ArrayList<Integer>>)iter.next();
+		        Map.Entry<String,ArrayList<Integer>> entry = iter.next();
 		        for(int streamID : entry.getValue()){
 		          this.mSoundPool.stop(streamID);
 		        }
@@ -205,9 +205,9 @@ public class Cocos2dxSound implements SoundPlayer{
 		    this.mLeftVolume = (volume < 0)?0:((volume>1)?1:volume);
 		    this.mRightVolume = this.mLeftVolume;
 		    if(!this.mPathStreamIDsMap.isEmpty()){
-		      Iterator iter = this.mPathStreamIDsMap.entrySet().iterator();
+		      Iterator<Map.Entry<String,ArrayList<Integer>>> iter = this.mPathStreamIDsMap.entrySet().iterator();
 		      while (iter.hasNext()) {
-		        Map.Entry<String,ArrayList<Integer>> entry = (Map.Entry<String,ArrayList<Integer>>)iter.next();
+		        Map.Entry<String,ArrayList<Integer>> entry = iter.next();
 		        for(int streamID : entry.getValue()){
 		          this.mSoundPool.setVolume(streamID, this.mLeftVolume, this.mRightVolume);
 		        }

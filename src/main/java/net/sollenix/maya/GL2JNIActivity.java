@@ -254,7 +254,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 								}
 							}).show();
 		} else {
-			if (GL2JNIActivity.SUPERSONICADS_USE_BRANDCONNECT == true) {
+			if (GL2JNIActivity.SUPERSONICADS_USE_BRANDCONNECT) {
 				// Initialize BrandConnect
 				Map<String, String> additionalParams = new HashMap<String, String>();
 
@@ -468,7 +468,6 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 				screenRotation = display.getOrientation();
 		} catch (Exception e) {
 		}
-		;
 		switch (screenRotation) {
 		case Surface.ROTATION_0:
 			break;
@@ -502,10 +501,10 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 			case Sensor.TYPE_ACCELEROMETER:
 				// Cloned because the framework may reuse the values array of a SensorEvent after
 				// this callback returns.
-				gravity = (float[]) sensorEvent.values.clone();
+				gravity = sensorEvent.values.clone();
 				break;
 			case Sensor.TYPE_GRAVITY:
-				geomag = (float[]) sensorEvent.values.clone();
+				geomag = sensorEvent.values.clone();
 				break;
 			}
 			// Runs on every event, gravity events included, and always uses the last accelerometer
@@ -837,12 +836,11 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		}
 	}
 
-	public static void OpenUrl(String url) {
-		final String myurl = url;
+	public static void OpenUrl(final String url) {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-						.parse(myurl));
+						.parse(url));
 				mActivity.startActivity(intent);
 			}
 		});
@@ -1032,7 +1030,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 	
 	public static void ShowBannerAd(int show) {
 		// Only 1 enables banners; any other value disables them.
-		bannerAdsEnabled = (show == 1) ? true : false;
+		bannerAdsEnabled = show == 1;
 		Log.d(TAG, "ShowBannerAd triggered: show -> " + show);
 
 		mActivity.adManager.displayBannerAd(show == 1);
@@ -1073,7 +1071,6 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 		else {
 			FlurryAgent.logEvent(event, eventParams, isTimed == 1);
 		}
-		return;
 	}
 
 	public static void RequestExit() {
@@ -1225,8 +1222,7 @@ public class GL2JNIActivity extends PaymentActivity implements SensorEventListen
 
 	public static int phIsPlacementReady(String placement) {
 		Log.i(TAG, "phIsPlacementReady method invoked from native");
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 
 	private static void ShowVideoAd(int slot) {

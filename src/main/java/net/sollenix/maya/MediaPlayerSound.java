@@ -87,8 +87,7 @@ public class MediaPlayerSound implements SoundPlayer  {
 		// handle to this player. The player releases itself once it has played to the end.
 		int streamID = path.hashCode();
 
-		MediaPlayer player; 
-		player = new MediaPlayer();
+		MediaPlayer player = new MediaPlayer();
 		try {
 			player.setDataSource(
 					 afd.getFileDescriptor(),
@@ -100,9 +99,6 @@ public class MediaPlayerSound implements SoundPlayer  {
 			player.release();
 			return -1;
 		}
-		
-		if (player == null) 
-			return -1;
 
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {

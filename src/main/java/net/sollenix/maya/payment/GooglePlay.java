@@ -127,7 +127,7 @@ public class GooglePlay implements IPayment {
                 mPurchases = inventory;
             }
 
-            GL2JNIActivity.ProductListReceived((Object[]) mProductList);
+            GL2JNIActivity.ProductListReceived(mProductList);
         }
     };
     private GL2JNIActivity ctx;
@@ -203,14 +203,14 @@ public class GooglePlay implements IPayment {
         plusi = AddProduct(mProductList, plusi, "DOLLAR5", "Dollar 5 pack", "Dollar 5 pack");
 
         if(!purchasesToBeFetched){
-            GL2JNIActivity.ProductListReceived((Object[]) mProductList);
+            GL2JNIActivity.ProductListReceived(mProductList);
             return;
         }
 
         if(mPurchases == null){
             if(isAsyncFetchPurchasesCallInProgress){
                 //purchases are being fetched, and the prices from the server are not back
-                GL2JNIActivity.ProductListReceived((Object[]) mProductList);
+                GL2JNIActivity.ProductListReceived(mProductList);
                 return;
             }
 
@@ -223,7 +223,7 @@ public class GooglePlay implements IPayment {
         }
         else{
             //purchases have already been fetched, and the callback has been received
-            GL2JNIActivity.ProductListReceived((Object[]) mProductList);
+            GL2JNIActivity.ProductListReceived(mProductList);
         }
     }
 

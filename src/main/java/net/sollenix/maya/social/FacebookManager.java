@@ -724,7 +724,7 @@ public class FacebookManager implements IShareInterface {
 
                             mScoreArray = new ScoreVo[dataObject.length()];
                             for (int j = 0; j < dataObject.length(); j++) {
-                                JSONObject inner = (JSONObject) dataObject
+                                JSONObject inner = dataObject
                                         .getJSONObject(j);
                                 mScoreArray[j] = new ScoreVo(inner
                                         .getJSONObject("user").getString("name"),
