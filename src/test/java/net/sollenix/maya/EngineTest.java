@@ -166,7 +166,7 @@ public class EngineTest {
 	@Test
 	public void accelerometerIsScaledAndRemappedByRotation() {
 		GL2JNIActivity activity = Game.start();
-		float s = -0.085f;
+		float factor = -0.085f;
 		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
 		sense(activity, Sensor.TYPE_ACCELEROMETER, 1, 2, 3);
 		Game.frame();
@@ -176,9 +176,9 @@ public class EngineTest {
 		shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_180);
 		sense(activity, Sensor.TYPE_ACCELEROMETER, 1, 2, 3);
 		Game.frame();
-		assertEquals(Arrays.asList("accelerate(" + s + ", " + 2 * s + ", " + 3 * s + ")",
-				"accelerate(" + -s + ", " + -2 * s + ", " + 3 * s + ")",
-				"accelerate(" + -2 * s + ", " + s + ", " + 3 * s + ")"), Game.calls("accelerate"));
+		assertEquals(Arrays.asList("accelerate(" + factor + ", " + 2 * factor + ", " + 3 * factor + ")",
+				"accelerate(" + -factor + ", " + -2 * factor + ", " + 3 * factor + ")",
+				"accelerate(" + -2 * factor + ", " + factor + ", " + 3 * factor + ")"), Game.calls("accelerate"));
 	}
 
 	@Test
