@@ -113,14 +113,16 @@ public class Cocos2dxMusic {
 		if (afd == null) {
 			return null;
 		}
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.setVolume(mVolume, mVolume);
 			return player;
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			player.release();
 			return null;
 		}
 	}
